@@ -18,6 +18,12 @@ public abstract class ConnectionBase {
         return socket != null && socket.isConnected() && !socket.isClosed();
     }
 
+    public void close() throws IOException {
+        if (socket != null) {
+            socket.close();
+        }
+    }
+
     public void write(String text) throws IOException {
         write(text.getBytes(StandardCharsets.UTF_8));
     }

@@ -54,12 +54,21 @@ public class ScanModuleTest {
         assertEquals("FOCUS", settings.getStringExtra("barcode_send_mode"));
         assertEquals(1, new ScanManager().getOutputMode());
 
-        module.unRegister();
+        RecordingCallback next = new RecordingCallback();
+        module.registerScan(new JSONObject(), next);
         page.answers.clear();
         app.sendBroadcast(new Intent(Constants.ACTION_SCAN_DONGDA).putExtra("scannerdata", "6901234567892"));
         app.sendBroadcast(ubxScan("4006381333931", 13));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, next.answers.size());
         assertTrue(page.answers.isEmpty());
+
+        module.unRegister();
+        next.answers.clear();
+        app.sendBroadcast(new Intent(Constants.ACTION_SCAN_DONGDA).putExtra("scannerdata", "6901234567892"));
+        app.sendBroadcast(ubxScan("4006381333931", 13));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.answers.isEmpty() && next.answers.isEmpty());
     }
 
     private static Intent ubxScan(String barcode, int length) {

@@ -16,20 +16,24 @@ import java.util.HashMap;
 public class HoneyWellBluePrintUtil extends UniModule {
 
     /**
-     * Shared by all three methods and created only once. Later calls reuse it even if they pass a
-     * different printer address, so switching printers needs this field reset.
+     * Shared by all three methods. A call that passes a different printer address closes it and
+     * builds a new one for that address.
      */
     public ConnectionBase connection = null;
+    private String address = null;
 
     @UniJSMethod(uiThread = false)
     public void startConnectBlue(String println, UniJSCallback uniJSCallback) {
         try {
-            if (connection == null) { //首先判断蓝牙连接是否为空，在连接蓝牙
+            if (connection == null || !(println + "").equals(address)) { //首先判断蓝牙连接是否为空或换了打印机，在连接蓝牙
+                if (connection != null) {
+                    connection.close();
+                }
                 // A null address becomes the text "null" here rather than failing at this point.
                 connection = Connection_Bluetooth.createClient(println + "", true);
+                address = println + "";
             }
-            // A connection that exists but is closed is reopened in place rather than rebuilt, so
-            // the address it was created with is kept.
+            // A connection to the same address that is closed is reopened in place rather than rebuilt.
             if (!connection.getIsOpen()) { //如果连接为断开状态，则连接蓝牙
                 connection.open();
                 if (connection.getIsOpen()) {
@@ -84,9 +88,13 @@ public class HoneyWellBluePrintUtil extends UniModule {
                 return;
             }
 
-            if (connection == null) { //首先判断蓝牙连接是否为空，在连接蓝牙
-                // The printer address comes from the JSON only when no connection exists yet.
+            if (connection == null || !(data.printNo + "").equals(address)) { //首先判断蓝牙连接是否为空或换了打印机，在连接蓝牙
+                if (connection != null) {
+                    connection.close();
+                }
+                // The printer address comes from the JSON; a different one replaces the connection.
                 connection = Connection_Bluetooth.createClient(data.printNo + "", true);
+                address = data.printNo + "";
             }
             if (!connection.getIsOpen()) { //如果连接为断开状态，则连接蓝牙
                 connection.open();
@@ -219,8 +227,12 @@ public class HoneyWellBluePrintUtil extends UniModule {
                 return;
             }
 
-            if (connection == null) { //首先判断蓝牙连接是否为空，在连接蓝牙
+            if (connection == null || !(data.printNo + "").equals(address)) { //首先判断蓝牙连接是否为空或换了打印机，在连接蓝牙
+                if (connection != null) {
+                    connection.close();
+                }
                 connection = Connection_Bluetooth.createClient(data.printNo + "", true);
+                address = data.printNo + "";
             }
             if (!connection.getIsOpen()) { //如果连接为断开状态，则连接蓝牙
                 connection.open();

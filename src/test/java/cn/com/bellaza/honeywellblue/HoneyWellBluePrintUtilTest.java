@@ -82,14 +82,16 @@ public class HoneyWellBluePrintUtilTest {
         assertEquals("1", answer(0).getString("code"));
         assertEquals("打印数据异常,请检查", answer(0).getString("msg"));
 
-        printer.close();
-        module.startPortalBluePrint(LABEL, page);
-        assertEquals("打印机连接失败", answer(1).getString("msg"));
-
         HoneyWellBluePrintUtil other = new HoneyWellBluePrintUtil();
         other.startConnectBlue(null, page);
-        assertEquals("1", answer(2).getString("code"));
-        assertTrue(answer(2).getString("msg"), answer(2).getString("msg").contains("null"));
+        assertEquals("1", answer(1).getString("code"));
+        assertTrue(answer(1).getString("msg"), answer(1).getString("msg").contains("null"));
+        other.startConnectBlue(ADDRESS, page);
+        assertEquals("0", answer(2).getString("code"));
+
+        printer.close();
+        module.startPortalBluePrint(LABEL, page);
+        assertEquals("打印机连接失败", answer(3).getString("msg"));
     }
 
     private JSONObject answer(int index) {

@@ -25,7 +25,7 @@ public class DDScanManager {
         if (instance == null) {
             synchronized (DDScanManager.class) {
                 if (instance == null) {
-                    mContext = context;
+                    mContext = context.getApplicationContext();
                     instance = new DDScanManager();
                 }
             }
@@ -37,6 +37,8 @@ public class DDScanManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.ACTION_SCAN_DONGDA);
         filter.setPriority(Integer.MAX_VALUE);
+        // A new registration replaces the last one, so its callback gets the scans once.
+        unRegisterBroadCast();
         if (scanReceiver == null) {
             scanReceiver = new DDScanBroadcastReceiver(callback);
         }

@@ -29,7 +29,7 @@ public class UbxScanManager {
         if (instance == null) {
             synchronized (UbxScanManager.class) {
                 if (instance == null) {
-                    mContext = context;
+                    mContext = context.getApplicationContext();
                     instance = new UbxScanManager();
                     initScan();
                 }
@@ -88,6 +88,8 @@ public class UbxScanManager {
             return;
         }
         try {
+            // A new registration replaces the last one, so its callback gets the scans once.
+            unRegisterBroadCast();
             IntentFilter filter = new IntentFilter();
             // Ask the scanner for its configured broadcast action, falling back to the default one
             int[] idbuf = new int[]{200000, 200002};
