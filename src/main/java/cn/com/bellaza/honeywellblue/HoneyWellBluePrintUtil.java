@@ -23,15 +23,15 @@ public class HoneyWellBluePrintUtil extends UniModule {
     private String address = null;
 
     @UniJSMethod(uiThread = false)
-    public void startConnectBlue(String println, UniJSCallback uniJSCallback) {
+    public void startConnectBlue(String printNo, UniJSCallback uniJSCallback) {
         try {
-            if (connection == null || !(println + "").equals(address)) { //首先判断蓝牙连接是否为空或换了打印机，在连接蓝牙
+            if (connection == null || !(printNo + "").equals(address)) { //首先判断蓝牙连接是否为空或换了打印机，在连接蓝牙
                 if (connection != null) {
                     connection.close();
                 }
                 // A null address becomes the text "null" here rather than failing at this point.
-                connection = Connection_Bluetooth.createClient(println + "", true);
-                address = println + "";
+                connection = Connection_Bluetooth.createClient(printNo + "", true);
+                address = printNo + "";
             }
             // A connection to the same address that is closed is reopened in place rather than rebuilt.
             if (!connection.getIsOpen()) { //如果连接为断开状态，则连接蓝牙
