@@ -62,8 +62,8 @@ public class DDScanManager {
         if (mode == 1) {
             outputMode = "FOCUS";
         }
-        Intent intent2 = new Intent("com.android.scanner.service_settings").putExtra("barcode_send_mode", outputMode);
-        mContext.sendBroadcast(intent2);
+        Intent intent = new Intent("com.android.scanner.service_settings").putExtra("barcode_send_mode", outputMode);
+        mContext.sendBroadcast(intent);
     }
 
 }
