@@ -40,7 +40,7 @@ public class UbxScanManager {
 
     private static void initScan(){
         Log.e(TAG, "-----initScan----");
-        String model = android.os.Build.MODEL;
+        String model = Build.MODEL;
         if ("I6200S".equals(model.toUpperCase())
                 || "I9000S".equals(model.toUpperCase())
                 || "DT50".equals(model.toUpperCase())) {
